@@ -82,8 +82,9 @@ public class MousePathTest {
 		try {
 			for (char c : "sS".toCharArray()) {
 				Point mid = stroke(40, 260);
+				var before = java.util.Arrays.asList(new File(".").list());
 				key(c);
-				String[] names = new File(".").list((d, n) -> n.matches("mousePath-\\d\\d_\\d\\d_\\d\\d\\.tif"));
+				String[] names = new File(".").list((d, n) -> n.matches("mousePath-\\d\\d_\\d\\d_\\d\\d\\.tif") && !before.contains(n));
 				assertEquals(1, names.length);
 				assertTrue(out.toString().contains("Saved to '" + names[0] + "'"));
 				BufferedImage saved = ImageIO.read(new File(names[0]));
