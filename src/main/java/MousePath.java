@@ -90,7 +90,7 @@ public class MousePath extends PApplet {
 		// fps).
 		if(d < 20*20) {
 			// Circle's growth:
-			_radius = (float) (_radius + 0.3);
+			_radius += 0.3;
 
 		}else{
 			// Draw translucent white circle and black center dot:
